@@ -137,6 +137,7 @@ public class TicTocGameActivity extends Activity {
         } else {
             playerOneText.setText("Player 1:");
             playerTwoText.setText("Player 2:");
+            isPlayerOneTurn = playerOneFirst;
             if (playerOneFirst) {
                 infoTextView.setText(R.string.turn_player_one);
                 playerOneFirst = false;
@@ -423,6 +424,11 @@ public class TicTocGameActivity extends Activity {
                                     updateClick();
                                 }
 
+                                @Override
+                                public void onAdClosed() {
+                                    super.onAdClosed();
+                                    close_ad = 1;
+                                }
                             });
                             break;
                         case 7:
@@ -597,8 +603,8 @@ public class TicTocGameActivity extends Activity {
                         }
 
                     } else { //for double player
-                        // In two-player mode, isPlayerOneTurn decides the mark. It is carried
-                        // across rounds and is not reset by startNewGame.
+                        // In two-player mode, isPlayerOneTurn decides the mark. startNewGame sets
+                        // it to the side that opens the round.
                         if (isPlayerOneTurn) {
                             setMove('X', location);
                         } else {
