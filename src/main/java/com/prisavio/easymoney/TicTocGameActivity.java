@@ -132,6 +132,7 @@ public class TicTocGameActivity extends Activity {
                 infoTextView.setText(R.string.phoneturn);
                 int move = ticGame.getAIMove();
                 setMove('O', move);
+                infoTextView.setText(R.string.humanturn);
                 playerOneFirst = true;
             }
         } else {

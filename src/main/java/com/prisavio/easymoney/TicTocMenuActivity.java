@@ -64,10 +64,16 @@ public class TicTocMenuActivity extends Activity {
                 // Reload the banner ad periodically
                 adView.loadAd(new AdRequest.Builder().build());
                 // The runnable posts itself again, so reloads keep repeating every 30 seconds
-                // after the first one.
+                // after the first one, until onDestroy removes it.
                 handler.postDelayed(this, SECONDS);
             }
         }, SECONDS);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -110,7 +110,7 @@ public class TicTocGameActivityTest {
         assertEquals(finished, board());
 
         newGame();
-        assertEquals("Phone's Turn", text(R.id.info));
+        assertEquals("Human Turn", text(R.id.info));
         assertEquals("........", board().replace("O", ""));
         newGame();
         assertEquals("Human Turn", text(R.id.info));

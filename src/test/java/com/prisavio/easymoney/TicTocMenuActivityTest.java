@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -30,7 +31,9 @@ public class TicTocMenuActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity menu = Robolectric.buildActivity(launcher, launch).setup().get();
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(launcher, launch).setup();
+        Activity menu = controller.get();
 
         Button onePlayer = menu.findViewById(R.id.one_player);
         Button twoPlayers = menu.findViewById(R.id.two_player);
@@ -48,6 +51,10 @@ public class TicTocMenuActivityTest {
         assertFalse(started.getBooleanExtra("gameType", true));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(2, ShadowLog.getLogsForTag("AdView").size());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         assertEquals(2, ShadowLog.getLogsForTag("AdView").size());
     }
 }
