@@ -19,7 +19,7 @@ public class TicTocMenuActivity extends Activity {
     /**
      * The value is in milliseconds, so the banner reloads every 30 seconds.
      */
-    private final int SECONDS = 30000;
+    private final int RELOAD_INTERVAL_MILLIS = 30000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +54,10 @@ public class TicTocMenuActivity extends Activity {
             }
         });
 
-        scheduleSendLocation();
+        scheduleBannerReload();
     }
 
-    public void scheduleSendLocation() {
+    public void scheduleBannerReload() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -65,9 +65,9 @@ public class TicTocMenuActivity extends Activity {
                 adView.loadAd(new AdRequest.Builder().build());
                 // The runnable posts itself again, so reloads keep repeating every 30 seconds
                 // after the first one, until onDestroy removes it.
-                handler.postDelayed(this, SECONDS);
+                handler.postDelayed(this, RELOAD_INTERVAL_MILLIS);
             }
-        }, SECONDS);
+        }, RELOAD_INTERVAL_MILLIS);
 
     }
 
