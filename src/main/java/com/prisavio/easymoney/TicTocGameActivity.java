@@ -53,7 +53,7 @@ public class TicTocGameActivity extends Activity {
         // The menu always sets "gameType": true means one player against the phone, false means
         // two players.
         gameType = getIntent().getExtras().getBoolean("gameType");
-        adView = (AdView) findViewById(R.id.ticToc_Activity_Banner_AdView);
+        adView = findViewById(R.id.ticToc_Activity_Banner_AdView);
         dbHelper = new DBHelper(this);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -71,21 +71,21 @@ public class TicTocGameActivity extends Activity {
         // The buttons are filled in board order 0..8, so each array index matches the cell index
         // passed to TicGame.setMove.
         boardButs = new Button[TicGame.getBoardSize()];
-        boardButs[0] = (Button) findViewById(R.id.one);
-        boardButs[1] = (Button) findViewById(R.id.two);
-        boardButs[2] = (Button) findViewById(R.id.three);
-        boardButs[3] = (Button) findViewById(R.id.four);
-        boardButs[4] = (Button) findViewById(R.id.five);
-        boardButs[5] = (Button) findViewById(R.id.six);
-        boardButs[6] = (Button) findViewById(R.id.seven);
-        boardButs[7] = (Button) findViewById(R.id.eight);
-        boardButs[8] = (Button) findViewById(R.id.nine);
-        infoTextView = (TextView) findViewById(R.id.info);
-        playerOneCount = (TextView) findViewById(R.id.humanCount);
-        tieCount = (TextView) findViewById(R.id.draw);
-        playerTwoCount = (TextView) findViewById(R.id.phone);
-        playerOneText = (TextView) findViewById(R.id.humantxt);
-        playerTwoText = (TextView) findViewById(R.id.phonetxt);
+        boardButs[0] = findViewById(R.id.one);
+        boardButs[1] = findViewById(R.id.two);
+        boardButs[2] = findViewById(R.id.three);
+        boardButs[3] = findViewById(R.id.four);
+        boardButs[4] = findViewById(R.id.five);
+        boardButs[5] = findViewById(R.id.six);
+        boardButs[6] = findViewById(R.id.seven);
+        boardButs[7] = findViewById(R.id.eight);
+        boardButs[8] = findViewById(R.id.nine);
+        infoTextView = findViewById(R.id.info);
+        playerOneCount = findViewById(R.id.humanCount);
+        tieCount = findViewById(R.id.draw);
+        playerTwoCount = findViewById(R.id.phone);
+        playerOneText = findViewById(R.id.humantxt);
+        playerTwoText = findViewById(R.id.phonetxt);
         // The restart listener reuses isSinglePlayer, so a new round keeps the mode chosen in the
         // menu.
         newGameStartListener();
@@ -99,7 +99,7 @@ public class TicTocGameActivity extends Activity {
     }
 
     public void newGameStartListener() {
-        restart = (Button) findViewById(R.id.newGame);
+        restart = findViewById(R.id.newGame);
         restart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,14 +25,14 @@ public class TicTocMenuActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tictoemenu);
-        adView = (AdView) findViewById(R.id.ticToc_Menu_Ad);
+        adView = findViewById(R.id.ticToc_Menu_Ad);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         handler = new Handler();
 
-        playerOneButton = (Button) findViewById(R.id.one_player);
-        playerTwoButton = (Button) findViewById(R.id.two_player);
+        playerOneButton = findViewById(R.id.one_player);
+        playerTwoButton = findViewById(R.id.two_player);
 
         playerOneButton.setOnClickListener(new View.OnClickListener() {
             @Override
