@@ -210,9 +210,7 @@ public class TicTocGameActivity extends Activity {
                     // no ad. 7 checks 2..3, finds no divisor, so an ad is shown. For 0 or 1 the
                     // loop never runs, so they count as showing an ad.
                     for (int i = 2; i <= totalGames / 2; i++) {
-                        int temp;
-                        temp = totalGames % i;
-                        if (temp == 0) {
+                        if (totalGames % i == 0) {
                             isPrime = false;
                             break;
                         }
@@ -223,8 +221,7 @@ public class TicTocGameActivity extends Activity {
                         case 0:
                             interstitialAdCase0 = new InterstitialAd(this);
                             interstitialAdCase0.setAdUnitId(getString(R.string.ticToc_In_Ad));
-                            AdRequest adRequest = new AdRequest.Builder().build();
-                            interstitialAdCase0.loadAd(adRequest);
+                            interstitialAdCase0.loadAd(new AdRequest.Builder().build());
                             // The listener is attached after loadAd, and show happens only in
                             // onAdLoaded. A load that never succeeds therefore shows nothing.
                             interstitialAdCase0.setAdListener(new AdListener() {
@@ -529,9 +526,7 @@ public class TicTocGameActivity extends Activity {
     private void updateAdPoints() {
         ArrayList<String> data = dbHelper.getAllData();
         if (!data.isEmpty()) {
-            Integer adP = Integer.valueOf(data.get(0));
-            adP = adP + 1;
-            dbHelper.updateRewards(1, adP, Integer.valueOf(data.get(1)), data.get(2));
+            dbHelper.updateRewards(1, Integer.valueOf(data.get(0)) + 1, Integer.valueOf(data.get(1)), data.get(2));
         }
     }
 
@@ -589,15 +584,13 @@ public class TicTocGameActivity extends Activity {
                             gameOver = true;
                         } else if (winner == 2) {
                             gotoAd();
-                            String wonMsg = "You Won";
-                            infoTextView.setText(wonMsg);
+                            infoTextView.setText("You Won");
                             playerOneCounter++;
                             playerOneCount.setText(Integer.toString(playerOneCounter));
                             gameOver = true;
                         } else {
                             gotoAd();
-                            String wonMsg = "Phone Won";
-                            infoTextView.setText(wonMsg);
+                            infoTextView.setText("Phone Won");
                             playerTwoCounter++;
                             playerTwoCount.setText(Integer.toString(playerTwoCounter));
                             gameOver = true;
@@ -630,8 +623,7 @@ public class TicTocGameActivity extends Activity {
                             gameOver = true;
                         } else if (winner == 2) {  //player one is the winner
                             gotoAd();
-                            String wonMsg = getResources().getString(R.string.result_player_one_wins);
-                            infoTextView.setText(wonMsg);
+                            infoTextView.setText(R.string.result_player_one_wins);
                             playerOneCounter++;
                             playerOneCount.setText(Integer.toString(playerOneCounter));
                             gameOver = true;
@@ -639,8 +631,7 @@ public class TicTocGameActivity extends Activity {
                             isPlayerOneTurn = false;
                         } else { //player two is the winner
                             gotoAd();
-                            String wonMsg = getResources().getString(R.string.result_player_two_wins);
-                            infoTextView.setText(wonMsg);
+                            infoTextView.setText(R.string.result_player_two_wins);
                             playerTwoCounter++;
                             playerTwoCount.setText(Integer.toString(playerTwoCounter));
                             gameOver = true;
