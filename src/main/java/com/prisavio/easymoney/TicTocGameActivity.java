@@ -33,7 +33,7 @@ public class TicTocGameActivity extends Activity {
     private boolean isPlayerOneTurn = true;
     private boolean gameOver = false;
     private InterstitialAd interstitialAdCase0, interstitialAdCase1, interstitialAdCase2, interstitialAdCase3, interstitialAdCase4, interstitialAdCase5, interstitialAdCase6, interstitialAdCase7, interstitialAdCase8, interstitialAdCase9;
-    private int result;
+    private int adCase;
     private AdView adView;
     private AdRequest adRequest;
     private DBHelper dbHelper;
@@ -185,7 +185,7 @@ public class TicTocGameActivity extends Activity {
     private void gotoAd() {
         Random random = new Random();
         // The value is in 0..9 and picks one of ten ad-unit cases.
-        result = random.nextInt(10);
+        adCase = random.nextInt(10);
         if (counter == 15) {
             if (UnityAds.isReady()) {
                 UnityAds.show(this);
@@ -217,7 +217,7 @@ public class TicTocGameActivity extends Activity {
                     }
                 }
                 if (isPrime) {
-                    switch (result) {
+                    switch (adCase) {
                         case 0:
                             interstitialAdCase0 = new InterstitialAd(this);
                             interstitialAdCase0.setAdUnitId(getString(R.string.ticToc_In_Ad));
